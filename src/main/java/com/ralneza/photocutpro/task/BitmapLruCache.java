@@ -1,0 +1,20 @@
+package com.ralneza.photocutpro.task;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.ralneza.photocutpro.acti.EActivity;
+
+public final class BitmapLruCache extends LruCache<Object,Object> {
+    final EActivity activity;
+
+    public BitmapLruCache(EActivity activity, int maxSize) {
+        super(maxSize);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final int sizeOf(Object key, Object bitmap) {
+        return ((Bitmap)bitmap).getByteCount();
+    }
+}
