@@ -18,14 +18,19 @@ public final class FloodFiller {
             if (!matches(pixels[i], target, tolerance)) continue;
             pixels[i] = 0;
             final int x = i % width;
-            final int[] next = {x > 0 ? i - 1 : -1, x < width - 1 ? i + 1 : -1, i - width, i + width};
-            for (int n : next) {
-                if (n >= 0 && n < seen.length && !seen[n]) {
-                    seen[n] = true;
-                    stack[size++] = n;
-                }
-            }
+            if (x > 0) size = push(stack, seen, size, i - 1);
+            if (x < width - 1) size = push(stack, seen, size, i + 1);
+            if (i >= width) size = push(stack, seen, size, i - width);
+            if (i + width < seen.length) size = push(stack, seen, size, i + width);
         }
+    }
+
+    /** Puts a pixel not yet seen on the stack; returns the stack's new size. */
+    private static int push(int[] stack, boolean[] seen, int size, int pixel) {
+        if (seen[pixel]) return size;
+        seen[pixel] = true;
+        stack[size] = pixel;
+        return size + 1;
     }
 
     private static boolean matches(int color, int target, int tolerance) {
