@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J2-J5 through EActivity's views, on a 40x10 picture: red left half, blue right half. */
@@ -85,6 +86,22 @@ public class EraseTest {
         assertEquals(0, pixel(10));
         assertTrue(editor.findViewById(R.id.undo).isEnabled());
         assertFalse(editor.findViewById(R.id.redo).isEnabled());
+    }
+
+    @Test
+    public void undoAndRedoOfAStateThatCannotBeReadChangeNothing() {
+        tap(0.25f);
+        tap(0.75f);
+        click(R.id.undo);
+        BitmapStorage.delete(editor, editor.undoPaths.get(1));
+        BitmapStorage.delete(editor, editor.redoPaths.get(0));
+        click(R.id.undo);
+        click(R.id.redo);
+        assertEquals(0, pixel(10));
+        assertEquals(BLUE, pixel(30));
+        assertEquals(2, editor.undoPaths.size());
+        assertEquals(1, editor.redoPaths.size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -21,6 +21,8 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final Void doInBackground(Void... arg0) {
         final Bitmap bitmap = BitmapStorage.decodeBitmap(BitmapStorage.read(activity, path));
+        // A state that cannot be read or decoded leaves the canvas and both path lists untouched.
+        if (bitmap == null) return null;
         activity.bitmapCache.put(path, bitmap);
         // Clearing first makes the restored state replace the canvas instead of being drawn on top
         // of it.

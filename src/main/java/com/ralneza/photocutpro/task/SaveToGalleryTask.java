@@ -19,6 +19,7 @@ import com.ralneza.photocutpro.util.PngFileOutputStream;
 import com.ralneza.photocutpro.vie.ProgressDialog;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Writes resultBitmap as a PNG into a Pictures subfolder, registers it with MediaStore, counts the
@@ -44,11 +45,12 @@ public final class SaveToGalleryTask extends AsyncTask<Object,Integer,String> {
             // Half the raw byte count: a 1000x1000 ARGB_8888 bitmap has 4,000,000 bytes, giving a
             // maximum of 2,000,000.
             final int maxProgress = activity.resultBitmap.getByteCount()/2;
-            final PngFileOutputStream out = new PngFileOutputStream(file);
-            out.progressListener = new SaveProgressListener(this, maxProgress);
-            activity.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (PngFileOutputStream out = new PngFileOutputStream(file)) {
+                out.progressListener = new SaveProgressListener(this, maxProgress);
+                // compress reports a failed write by returning false, not by throwing.
+                if (!activity.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("PNG not written");
+                out.flush();
+            }
             // The stream is closed before lastModified is read, so DATE_TAKEN reflects the
             // finished file.
             final ContentResolver cr = activity.getContentResolver();

@@ -24,6 +24,8 @@ public final class UndoTask extends AsyncTask<Void, Void, Void> {
         // drawBitmap draws over existing pixels, and transparent areas would otherwise keep old
         // strokes.
         final Bitmap bitmap = BitmapStorage.decodeBitmap(BitmapStorage.read(activity, path));
+        // A state that cannot be read or decoded leaves the canvas and both path lists untouched.
+        if (bitmap == null) return null;
         activity.bitmapCache.put(path, bitmap);
         activity.eraseCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
         activity.eraseCanvas.drawBitmap(bitmap, 0,0, null);
