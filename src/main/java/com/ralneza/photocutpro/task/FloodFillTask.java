@@ -22,7 +22,6 @@ public final class FloodFillTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected final Void doInBackground(Void... arg0) {
-        long start = System.currentTimeMillis();
         // Seed is the tapped point's row-major index inside the copied region: for width 100,
         // endY-startY 3 and endX-startX 7 it is 3*100+7 = 307.
         final int seed = width * (endY - startY) + (endX - startX);
@@ -32,8 +31,6 @@ public final class FloodFillTask extends AsyncTask<Void,Void,Void> {
         activity.erasedBitmap.getPixels(pixels, 0, width, startX, startY, width, height);
         activity.floodFiller.nativeFloodFill(pixels, width, height, seed, (int) activity.tolerance);
         activity.erasedBitmap.setPixels(pixels, 0, width, startX, startY, width, height);
-        final long end = System.currentTimeMillis();
-        new StringBuilder("floodFill : ").append(end-start);
         return null;
     }
 

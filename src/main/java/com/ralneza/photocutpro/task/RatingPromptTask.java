@@ -99,7 +99,6 @@ public final class RatingPromptTask extends AsyncTask<Void,Void,Bitmap> {
             final int count = prefs.getInt("KEY_OF_RATING_EVENT_COUNT", 0);
             final boolean isDone = prefs.getBoolean("KEY_OF_RATING_IS_DONE", false);
             final boolean isDenied = prefs.getBoolean("KEY_OF_RATING_IS_DENIED", false);
-            new StringBuilder("Rating : count:").append(count).append(", isDone:").append(isDone).append(", isDenied:").append(isDenied);
 
             // Shown only at a count of 4 or more, and only while neither the done nor the denied
             // flag is set.
