@@ -5,7 +5,7 @@ import android.util.LruCache;
 
 import com.ralneza.photocutpro.acti.EActivity;
 
-public final class BitmapLruCache extends LruCache<Object,Object> {
+public final class BitmapLruCache extends LruCache<String, Bitmap> {
     final EActivity activity;
 
     public BitmapLruCache(EActivity activity, int maxSize) {
@@ -14,7 +14,7 @@ public final class BitmapLruCache extends LruCache<Object,Object> {
     }
 
     @Override
-    protected final int sizeOf(Object key, Object bitmap) {
-        return ((Bitmap)bitmap).getByteCount();
+    protected final int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
     }
 }

@@ -40,7 +40,7 @@ public class EncodeAndOpenTask extends AsyncTask<Object,Void,Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        if (result == true) {
+        if (result) {
             // The intent carries only imageUri; the encoded bytes are passed on through
             // ImageUtils.storeImageBytes.
             final Intent intent = new Intent(activity, EActivity.class);

@@ -102,7 +102,7 @@ public final class RatingPromptTask extends AsyncTask<Void,Void,Bitmap> {
 
             // Shown only at a count of 4 or more, and only while neither the done nor the denied
             // flag is set.
-            if (count >= 4 && isDone == false && isDenied==false) {
+            if (count >= 4 && !isDone && !isDenied) {
                 final SharedPreferences.Editor editor = prefs.edit();
                 // One editor is shared by all handlers; each applies only its own change.
                 AlertDialog.Builder alertDialog= new AlertDialog.Builder(context)

@@ -110,17 +110,16 @@ public final class SaveToGalleryTask extends AsyncTask<Object,Integer,String> {
         super.onProgressUpdate(values);
         // dialog is created in onPreExecute, before any progress can be published, so it is set by
         // now; values must be [progress, max] as sent by updateProgress.
-        final ProgressDialog progressDialog = dialog;
         final int progress = values[0];
         final int max = values[1];
         // Too few steps to be worth showing a progress bar
         if (max < 2) {
-            progressDialog.progressBar.setVisibility(View.INVISIBLE);
+            dialog.progressBar.setVisibility(View.INVISIBLE);
             return;
         }
-        progressDialog.progressBar.setVisibility(View.VISIBLE);
-        progressDialog.progressBar.setMax(max);
-        progressDialog.progressBar.setProgress(progress);
+        dialog.progressBar.setVisibility(View.VISIBLE);
+        dialog.progressBar.setMax(max);
+        dialog.progressBar.setProgress(progress);
     }
 
     /**
