@@ -18,7 +18,7 @@ public final class ActivityRefreshTask extends AsyncTask<Void,Void,Boolean> {
     }
 
     @Override
-    protected final Boolean doInBackground(Void... arg0) {
+    protected final Boolean doInBackground(Void... params) {
         return activity.refreshErasedBitmap();
     }
 

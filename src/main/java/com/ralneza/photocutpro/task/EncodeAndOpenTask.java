@@ -23,10 +23,10 @@ public class EncodeAndOpenTask extends AsyncTask<Object,Void,Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Object... arg0) {
+    protected Boolean doInBackground(Object... params) {
         // The bitmap must be the first argument; null returns false, which shows the error toast
         // and opens MainActivity.
-        final Bitmap bitmap = (Bitmap) arg0[0];
+        final Bitmap bitmap = (Bitmap) params[0];
         if (bitmap == null) return false;
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 does not change the output; the whole encoded

@@ -21,7 +21,7 @@ public final class FloodFillTask extends AsyncTask<Void,Void,Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... arg0) {
+    protected final Void doInBackground(Void... params) {
         // Seed is the tapped point's row-major index inside the copied region: for width 100,
         // endY-startY 3 and endX-startX 7 it is 3*100+7 = 307.
         final int seed = width * (endY - startY) + (endX - startX);

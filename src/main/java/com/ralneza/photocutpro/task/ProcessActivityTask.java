@@ -18,7 +18,7 @@ public final class ProcessActivityTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... arg0) {
+    protected final Void doInBackground(Void... params) {
         // Runs on a worker thread, so nothing reached from here may touch views directly.
         activity.renderResult();
         return null;

@@ -35,10 +35,10 @@ public final class RatingPromptTask extends AsyncTask<Void,Void,Bitmap> {
     private Bitmap loadBitmapWithDelay() {
         final long start = System.currentTimeMillis();
         final Bitmap bitmap = BitmapLoader.loadBitmap(activity.imageUri);
-        final long seen = System.currentTimeMillis() - start;
-        if (seen < 500) {
+        final long elapsed = System.currentTimeMillis() - start;
+        if (elapsed < 500) {
             try {
-                Thread.sleep(500 - seen);
+                Thread.sleep(500 - elapsed);
             } catch (InterruptedException e) {
             }
         }

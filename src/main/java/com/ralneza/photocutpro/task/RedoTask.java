@@ -19,7 +19,7 @@ public final class RedoTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... arg0) {
+    protected final Void doInBackground(Void... params) {
         final Bitmap bitmap = BitmapStorage.decodeBitmap(BitmapStorage.read(activity, path));
         // A state that cannot be read or decoded leaves the canvas and both path lists untouched.
         if (bitmap == null) return null;

@@ -81,7 +81,7 @@ public final class SaveToGalleryTask extends AsyncTask<Object,Integer,String> {
     }
 
     @Override
-    protected String doInBackground(Object... arg0) {
+    protected String doInBackground(Object... params) {
         return saveImage();
     }
     @Override
@@ -126,7 +126,7 @@ public final class SaveToGalleryTask extends AsyncTask<Object,Integer,String> {
      * Callable from the worker thread; publishProgress hands the values to onProgressUpdate on the
      * UI thread.
      */
-    public void updateProgress(int v, int m) {
-        publishProgress(v, m);
+    public void updateProgress(int progress, int max) {
+        publishProgress(progress, max);
     }
 }

@@ -38,9 +38,9 @@ public final class SwapPreviewTask extends AsyncTask<Void,Void,Bitmap> {
             activity.drawingView.invalidate();
             // restoreUndoPaths must not be empty here; its head moves to the front of
             // restoreRedoPaths.
-            final String redone = activity.restoreUndoPaths.get(0);
-            activity.restoreRedoPaths.add(0, redone);
-            activity.restoreUndoPaths.remove(redone);
+            final String undone = activity.restoreUndoPaths.get(0);
+            activity.restoreRedoPaths.add(0, undone);
+            activity.restoreUndoPaths.remove(undone);
         }
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         activity.updateRestoreUndoRedo(true);

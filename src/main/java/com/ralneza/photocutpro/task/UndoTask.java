@@ -19,7 +19,7 @@ public final class UndoTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... arg0) {
+    protected final Void doInBackground(Void... params) {
         // Loads and caches the stored state for path; the canvas is cleared first because
         // drawBitmap draws over existing pixels, and transparent areas would otherwise keep old
         // strokes.
