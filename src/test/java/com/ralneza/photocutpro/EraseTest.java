@@ -25,7 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J2-J5 through EActivity's views, on a 40x10 picture: red left half, blue right half. */
+/**
+ * Magic wand, undo, redo, reset and the restore brush through EActivity's views, on a 40x10
+ * picture: red left half, blue right half.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraseTest {

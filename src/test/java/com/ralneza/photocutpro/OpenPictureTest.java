@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** J1, from the manifest's launcher activity: the README's start command runs this class. */
+/** Opening a picture from the manifest's launcher activity; the README's start command runs this. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenPictureTest {

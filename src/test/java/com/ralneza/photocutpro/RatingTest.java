@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J9: SaActivity started as SaveToGalleryTask starts it, with a saved file's path. */
+/**
+ * The saved screen and its rating prompt: SaActivity started as SaveToGalleryTask starts it, with
+ * a saved file's path.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RatingTest {

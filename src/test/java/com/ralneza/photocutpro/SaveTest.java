@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.time.Duration;
 
-/** J6-J8: done in the editor, the cut-out's preview, smooth edges and save to the gallery. */
+/** Done in the editor, the cut-out's preview, smooth edges and save to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveTest {
