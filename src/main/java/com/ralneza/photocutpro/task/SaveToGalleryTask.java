@@ -38,7 +38,7 @@ public final class SaveToGalleryTask extends AsyncTask<Object,Integer,String> {
         String path = null;
         try {
             final File storage = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES), (String) activity.getResources().getText(R.string.save_directory));
+                    Environment.DIRECTORY_PICTURES), activity.getString(R.string.save_directory));
             storage.mkdirs();
             final String fileName = System.currentTimeMillis() + ".png";
             final File file = new File(storage, fileName);
